@@ -46,11 +46,10 @@ import unnamed.AdConsentManager;
 import unnamed.ExternalIntentHelper;
 import unnamed.NetworkUtils;
 import unnamed.PlayerManager;
-import unnamed.PlayingStation;
 import unnamed.PrefsHelper;
 import unnamed.SearchCallback;
 import unnamed.StationQueue;
-import unnamed.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
 public class AirMultiRadioMainActivity
         extends AirRadioFragmentActivity<ActivityMainBinding>
@@ -349,7 +348,7 @@ public class AirMultiRadioMainActivity
         binding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         binding.tabLayout.setTabRippleColor(null);
-        ViewCompatHelper.setElevation(binding.tabLayout, 0.0F);
+        ViewCompat.setElevation(binding.tabLayout, 0.0F);
 
         binding.viewPager.setPagingEnabled(true);
 
@@ -553,23 +552,23 @@ public class AirMultiRadioMainActivity
         );
 
         binding.viewPager.addOnPageChangeListener(
-                new TabLayout.h(
+                new TabLayout.TabLayoutOnPageChangeListener(
                         binding.tabLayout
                 )
                 {
                     @Override
-                    public void c(int position)
+                    public void onPageSelected(int position)
                     {
-                        super.c(position);
+                        super.onPageSelected(position);
                     }
                 }
         );
 
         binding.tabLayout.addOnTabSelectedListener(
-                new TabLayout.d() {
+                new TabLayout.OnTabSelectedListener() {
 
                     @Override
-                    public void b(TabLayout.Tab tab)
+                    public void onTabSelected(TabLayout.Tab tab)
                     {
                         dismissSearch();
                         int position = tab.getPosition();
@@ -587,10 +586,10 @@ public class AirMultiRadioMainActivity
                     }
 
                     @Override
-                    public void a(TabLayout.Tab tab) {}
+                    public void onTabReselected(TabLayout.Tab tab) {}
 
                     @Override
-                    public void c(TabLayout.Tab tab) {}
+                    public void onTabUnselected(TabLayout.Tab tab) {}
                 }
         );
 
@@ -1159,7 +1158,7 @@ public class AirMultiRadioMainActivity
             showToast(R.string.info_connect_to_play);
             return;
         }
-        PlayingStation currentStation =
+        RadioModel currentStation =
                 PlayerManager.getInstance()
                         .getCurrentStation();
         // Asking for the station that is already current does nothing, and it does not advance the
@@ -1373,7 +1372,7 @@ public class AirMultiRadioMainActivity
             menu.findItem(R.id.action_insta).setVisible(!TextUtils.isEmpty("URL_INSTAGRAM"));
             menu.findItem(R.id.action_website).setVisible(!TextUtils.isEmpty("URL_WEBSITE"));
             menu.findItem(R.id.action_twitter).setVisible(!TextUtils.isEmpty("URL_TWITTER"));
-            boolean isShowAds = ConsentInformation.getInstance(this).i();
+            boolean isShowAds = ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown();
             menu.findItem(R.id.action_setting_ads).setVisible(isShowAds);
 
             setupSearchView(menu, R.id.action_search, new SearchCallback() {

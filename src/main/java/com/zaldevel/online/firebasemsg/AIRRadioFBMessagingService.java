@@ -39,7 +39,7 @@ public class AIRRadioFBMessagingService extends FirebaseMessagingService {
                 .setService(AIRRadioJobService.class)
                 .setTag(getPackageName() + "XRadioFBMessagingService");
 
-        dispatcher.b(jobBuilder.build());
+        dispatcher.mustSchedule(jobBuilder.build());
     }
 
     private void showNotification(String message) {
@@ -54,7 +54,7 @@ public class AIRRadioFBMessagingService extends FirebaseMessagingService {
 
             // FLAG_ONE_SHOT lets this PendingIntent be sent only once. Request code 0 is shared by
             // every notification from this service.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             // This id must match the channel created below. On Oreo and later, a notification
             // whose channel was never created is not shown.
@@ -101,7 +101,7 @@ public class AIRRadioFBMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Exceptions are caught so that one malformed message cannot crash the service.
         try {
-            LogUtils.debug(TAG, "From: " + remoteMessage.L());
+            LogUtils.debug(TAG, "From: " + remoteMessage.getFrom());
             // Check if message contains a data payload.
             if (remoteMessage.getData().size() > 0) {
                 LogUtils.debug(TAG, "Message data payload: " + remoteMessage.getData());
@@ -110,8 +110,8 @@ public class AIRRadioFBMessagingService extends FirebaseMessagingService {
 
             // Check if message contains a notification payload.
             if (remoteMessage.getNotification() != null) {
-                LogUtils.debug(TAG, "Message Notification Body: " + remoteMessage.getNotification().a());
-                showNotification(remoteMessage.getNotification().a());
+                LogUtils.debug(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+                showNotification(remoteMessage.getNotification().getBody());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public class AIRRadioFBMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String token) {
-        super.r(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }

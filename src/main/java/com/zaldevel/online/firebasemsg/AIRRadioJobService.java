@@ -8,12 +8,12 @@ import com.firebase.jobdispatcher.JobService;
  */
 public class AIRRadioJobService extends JobService {
     @Override
-    public boolean c(JobParameters params) {
+    public boolean onStartJob(JobParameters params) {
         return false; // Answers the question: "Is there still work going on?"
     }
 
     @Override
-    public boolean d(JobParameters params) {
+    public boolean onStopJob(JobParameters params) {
         return false; // Answers the question: "Should this job be retried?"
     }
 }

@@ -173,7 +173,7 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
                 items.addAll(netList);
 
                 if (adapter != null) {
-                    adapter.n(start, itemCount);
+                    adapter.notifyItemRangeInserted(start, itemCount);
                 }
 
                 activity.dataManager.saveCachedData(type);
@@ -311,7 +311,7 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
         super.onShow();
 
         if (adapter != null) {
-            adapter.l();
+            adapter.notifyDataSetChanged();
 
             if (!allowShowNoData) {
                 updateEmptyView();
@@ -324,7 +324,7 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
         super.onPositionSelected(position);
 
         if (adapter != null) {
-            adapter.m(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -428,7 +428,7 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
      */
     private void requestData(boolean isUserLoading, boolean addListVisible) {
         if (isUserLoading) { // User refreshing.
-            binding.recyclerView.C1(false);
+            binding.recyclerView.resetPaging(false);
         }
 
         if (addListVisible) {
@@ -485,7 +485,7 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
     }
 
     @Override
-    public void k0() {
+    public void onDestroyView() {
         // Set first, so background results that arrive during or after teardown are dropped by
         // onLoadResult and onLoadMoreResult.
         viewDestroyed = true;
@@ -506,7 +506,7 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
             e.printStackTrace();
         }
 
-        super.k0();
+        super.onDestroyView();
     }
 
     /**
@@ -565,7 +565,7 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
                                         binding.recyclerView.getAdapter();
 
                                 // Items of view type -1 take the whole row.
-                                return mAdapter != null && mAdapter.i(i) == -1
+                                return mAdapter != null && mAdapter.getItemViewType(i) == -1
                                         ? 2 : 1;
                             }
                         });
@@ -641,14 +641,14 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
      */
     @Override
     public void loadData() {
-        activity = (AirMultiRadioMainActivity) k();
+        activity = (AirMultiRadioMainActivity) getActivity();
 
         binding.swipeRefreshLayout.setOnRefreshListener(this::onRefresh);
         binding.swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
         binding.swipeRefreshLayout.setEnabled(allowRefresh);
 
-        uiConfig = activity.dataManager.getUIConfig();
-        configModel = activity.dataManager.getConfigure();
+        uiConfig = activity.dataManager.getUiConfig();
+        configModel = activity.dataManager.getConfig();
         urlEndPoint = configModel != null ? configModel.getUrlEndPoint() : null;
         apiKey = configModel != null ? configModel.getApiKey() : null;
 

@@ -21,10 +21,10 @@ import unnamed.RadioListAdapter;
 public class FragmentDetailList extends BLPRadioListFragment<RadioModel> {
     private long categoryId;
     private String searchKeyword;
-    private int columnCount;
+    int columnCount;
 
     private void onItemClick(ArrayList<RadioModel> items, RadioModel model) {
-        activity.startPlayRadio(model, items);
+        activity.playStation(model, items);
     }
 
     private void onItemFavoriteChanged(RadioModel item, boolean isFav) {
@@ -55,8 +55,8 @@ public class FragmentDetailList extends BLPRadioListFragment<RadioModel> {
             }
 
             // The screen is tracked only when saved state exists and the fragment is attached.
-            if (savedState != null && k() != null) {
-                ((BLPFragmentActivity) k()).trackScreen(screenName);
+            if (savedState != null && getActivity() != null) {
+                ((BLPFragmentActivity) getActivity()).trackScreen(screenName);
             }
         }
     }

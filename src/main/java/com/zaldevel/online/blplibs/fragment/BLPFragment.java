@@ -12,13 +12,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zaldevel.online.blplibs.activity.BLPFragmentActivity;
 
-import unnamed.ViewBindingBase;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Base fragment that keeps a fragment id, a fragment name and a screen name across state saves,
- * and decides when loadData runs on the first Z call and on later ones.
+ * and decides when loadData runs on the first onActivityCreated call and on later ones.
  */
-public abstract class BLPFragment<T extends ViewBindingBase>
+public abstract class BLPFragment<T extends ViewBinding>
     extends Fragment
 {
     private boolean initialized;
@@ -39,9 +39,9 @@ public abstract class BLPFragment<T extends ViewBindingBase>
     private Fragment findExistingFragment(FragmentActivity activity) {
         Fragment f = null;
         if (fragmentId > 0) {
-            f = activity.k().d(fragmentId);
+            f = activity.getSupportFragmentManager().findFragmentById(fragmentId);
         } else  if (!TextUtils.isEmpty(fragmentName)) {
-            f = activity.k().e(fragmentName);
+            f = activity.getSupportFragmentManager().findFragmentByTag(fragmentName);
         }
         return f;
     }
@@ -51,8 +51,8 @@ public abstract class BLPFragment<T extends ViewBindingBase>
     }
 
     @Override
-    public void B0(Bundle outState) {
-        super.B0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         try {
             // These keys must match the ones read in restoreState.
             outState.putInt("id_fragment", this.fragmentId);
@@ -64,9 +64,9 @@ public abstract class BLPFragment<T extends ViewBindingBase>
     }
 
     @Override
-    public void C0() {
-        super.C0();
-        // Both flags must hold, so this never loads before Z has run at least once.
+    public void onResume() {
+        super.onResume();
+        // Both flags must hold, so this never loads before onActivityCreated has run at least once.
         if (visibleToUser && viewCreated) {
             loadData();
         }
@@ -103,15 +103,15 @@ public abstract class BLPFragment<T extends ViewBindingBase>
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The first call always loads. Later calls load only when visibleToUser is set.
         if (!initialized) {
             initialized = true;
-            // With no saved instance state, values come from the bundle returned by p(). If that
+            // With no saved instance state, values come from the bundle returned by getArguments(). If that
             // bundle is null, restoreState leaves the fields as they are.
             if (savedInstanceState == null) {
-                restoreState(p());
+                restoreState(getArguments());
             } else {
                 savedState = savedInstanceState;
                 restoreState(savedState);
@@ -120,7 +120,7 @@ public abstract class BLPFragment<T extends ViewBindingBase>
         } else if (visibleToUser) {
             loadData();
         }
-        // Set after the first load, so the check in C0 cannot pass before this method has run.
+        // Set after the first load, so the check in onResume cannot pass before this method has run.
         viewCreated = true;
     }
 
@@ -135,8 +135,8 @@ public abstract class BLPFragment<T extends ViewBindingBase>
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // From here until the next onCreateView, binding is null and subclasses must not touch it.
         binding = null;
     }
@@ -162,8 +162,8 @@ public abstract class BLPFragment<T extends ViewBindingBase>
     // Hides this fragment and shows the one it was opened from, restoring that one's screen name.
     public void attachTo(BLPFragmentActivity activity) {
         try {
-            FragmentTransaction fragmentTransaction = activity.k().a();
-            fragmentTransaction.o(this);
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.hide(this);
             Fragment existFragment = findExistingFragment(activity);
             if (existFragment != null) {
                 // Any fragment found by id or name is cast to BLPFragment. Another type throws
@@ -174,9 +174,9 @@ public abstract class BLPFragment<T extends ViewBindingBase>
                 if (!TextUtils.isEmpty(currentScreenName)) {
                     activity.setScreenName(currentScreenName);
                 }
-                fragmentTransaction.s(existFragment);
+                fragmentTransaction.show(existFragment);
             }
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
 /**
  * Pager adapter over a list that is stored without a copy, so later changes to that list change
- * what e() and u() report.
+ * what getCount() and getItem() report.
  */
-public class TabFragmentAdapter extends i {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
     private final ArrayList<Fragment> fragments;
     private final ViewPager viewPager;
     private SparseArray<Parcelable> savedStates = new SparseArray<>();
@@ -29,7 +29,7 @@ public class TabFragmentAdapter extends i {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         try {
             // Assumes the object is a View. Anything else throws, and the exception is only
             // printed.
@@ -40,21 +40,21 @@ public class TabFragmentAdapter extends i {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public void m(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
         try {
             Bundle bundle = (Bundle) state;
             bundle.setClassLoader(loader);
-            // Replaces the whole map. The key must match the one written in n().
+            // Replaces the whole map. The key must match the one written in saveState().
             savedStates = bundle.getSparseParcelableArray("tagViews");
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class TabFragmentAdapter extends i {
     }
 
     @Override
-    public Parcelable n() {
+    public Parcelable saveState() {
         try {
             // Each attached child saves into the same map. Entries from pages saved in earlier
             // calls stay in it.

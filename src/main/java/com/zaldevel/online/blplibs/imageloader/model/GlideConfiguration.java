@@ -6,14 +6,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DecodeFormat;
-import com.zaldevel.online.blplibs.imageloader.model.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import unnamed.GlideModuleBase;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide module that sets a default decode format for every request.
  */
-public class GlideConfiguration extends GlideModuleBase {
+public class GlideConfiguration extends AppGlideModule {
     @Override
     public boolean isManifestParsingEnabled() {
         // Returning false stops Glide from looking for modules declared in the manifest.

@@ -32,10 +32,10 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> p0(RequestListener<TranscodeType> requestListener) {
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
         // Returns this and discards the parent's result. load(Uri), load(Object) and transition do
         // the same, while the other overrides cast what the parent returns.
-        super.p0(requestListener);
+        super.listener(requestListener);
         return this;
     }
 
@@ -86,18 +86,18 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> U() {
-        return (ImageRequestBuilder) super.U();
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> W() {
-        return (ImageRequestBuilder) super.W();
+    public ImageRequestBuilder<TranscodeType> centerInside() {
+        return (ImageRequestBuilder) super.centerInside();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> X() {
-        return (ImageRequestBuilder) super.X();
+    public ImageRequestBuilder<TranscodeType> circleCrop() {
+        return (ImageRequestBuilder) super.circleCrop();
     }
 
     @Override
@@ -106,8 +106,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b0(int priority) {
-        return (ImageRequestBuilder) super.b0(priority);
+    public ImageRequestBuilder<TranscodeType> placeholder(int priority) {
+        return (ImageRequestBuilder) super.placeholder(priority);
     }
 
     @Override
@@ -132,13 +132,13 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> j0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (ImageRequestBuilder) super.j0(useUnlimitedSourceGeneratorsPool);
+    public ImageRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+        return (ImageRequestBuilder) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> k0(Transformation<Bitmap> transformation) {
-        return (ImageRequestBuilder) super.k0(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder) super.transform(transformation);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> o0(boolean isModelSet) {
-        return (ImageRequestBuilder) super.o0(isModelSet);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean isModelSet) {
+        return (ImageRequestBuilder) super.skipMemoryCache(isModelSet);
     }
 }

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
-import com.zaldevel.online.blplibs.imageloader.model.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * RequestManager whose options and builders are this package's subclasses, so calls chained from
@@ -21,27 +21,27 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    protected void v(RequestOptions toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         // Options that are already ImageRequestOptions pass through as they are. Any other options
-        // are copied into a new ImageRequestOptions through apply, so v always hands the parent
+        // are copied into a new ImageRequestOptions through apply, so setRequestOptions always hands the parent
         // that type.
         if (toSet instanceof ImageRequestOptions) {
-            super.v(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.v(new ImageRequestOptions().apply(toSet));
+            super.setRequestOptions(new ImageRequestOptions().apply(toSet));
         }
     }
 
     @Override
-    public ImageRequestBuilder<Bitmap> f() {
+    public ImageRequestBuilder<Bitmap> asBitmap() {
         // These casts hold only when the parent builds its builder through as() below. Otherwise
         // they throw ClassCastException.
-        return (ImageRequestBuilder) super.f();
+        return (ImageRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> k() {
-        return (ImageRequestBuilder<Drawable>) super.k();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -58,6 +58,6 @@ public class ImageRequestManager extends RequestManager {
     public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // Always creates a new builder bound to this manager, so every builder made here is an
         // ImageRequestBuilder.
-        return new ImageRequestBuilder<ResourceType>(c, this, resourceClass, d);
+        return new ImageRequestBuilder<ResourceType>(glide, this, resourceClass, context);
     }
 }

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
-import com.zaldevel.online.blplibs.imageloader.model.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only narrows the return type so that chained calls keep ImageRequestOptions. Each
@@ -21,20 +21,20 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     /**
      * Unlike the others, this returns this directly and ignores whatever the parent returns.
      */
-    @Override public ImageRequestOptions T() {
-        super.T();
+    @Override public ImageRequestOptions lock() {
+        super.lock();
         return this;
     }
 
-    @Override public ImageRequestOptions U() { return (ImageRequestOptions) super.U(); }
+    @Override public ImageRequestOptions centerCrop() { return (ImageRequestOptions) super.centerCrop(); }
 
-    @Override public ImageRequestOptions W() { return (ImageRequestOptions) super.W(); }
+    @Override public ImageRequestOptions centerInside() { return (ImageRequestOptions) super.centerInside(); }
 
-    @Override public ImageRequestOptions X() { return (ImageRequestOptions) super.X(); }
+    @Override public ImageRequestOptions circleCrop() { return (ImageRequestOptions) super.circleCrop(); }
 
     @Override public ImageRequestOptions override(int width, int height) { return (ImageRequestOptions) super.override(width, height); }
 
-    @Override public ImageRequestOptions b0(int priority) { return (ImageRequestOptions) super.b0(priority); }
+    @Override public ImageRequestOptions placeholder(int priority) { return (ImageRequestOptions) super.placeholder(priority); }
 
     @Override public ImageRequestOptions priority(Priority priority) { return (ImageRequestOptions) super.priority(priority); }
 
@@ -45,11 +45,11 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @Override public ImageRequestOptions sizeMultiplier(float sizeMultiplier) { return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier); }
 
-    @Override public ImageRequestOptions j0(boolean useUnlimitedSourceGeneratorsPool) { return (ImageRequestOptions) super.j0(useUnlimitedSourceGeneratorsPool); }
+    @Override public ImageRequestOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) { return (ImageRequestOptions) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool); }
 
-    @Override public ImageRequestOptions k0(Transformation<Bitmap> transformation) { return (ImageRequestOptions) super.k0(transformation); }
+    @Override public ImageRequestOptions transform(Transformation<Bitmap> transformation) { return (ImageRequestOptions) super.transform(transformation); }
 
-    @Override public ImageRequestOptions o0(boolean skip) { return (ImageRequestOptions) super.o0(skip); }
+    @Override public ImageRequestOptions skipMemoryCache(boolean skip) { return (ImageRequestOptions) super.skipMemoryCache(skip); }
 
     @Override
     public ImageRequestOptions apply(BaseRequestOptions<?> o) {
@@ -59,13 +59,13 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public ImageRequestOptions c() {
-        return (ImageRequestOptions) super.c();
+    public ImageRequestOptions fitCenter() {
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @Override
-    public ImageRequestOptions d() {
-        return (ImageRequestOptions) super.d();
+    public ImageRequestOptions dontAnimate() {
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
     @Override

@@ -1,0 +1,24 @@
+package com.zaldevel.online.blplibs.imageloader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.zaldevel.online.blplibs.imageloader.model.ImageRequestManager;
+
+/**
+ * Loads an image URL into a view, showing the placeholder until it arrives or when it fails.
+ */
+public final class GlideImageLoader {
+    private GlideImageLoader() {
+    }
+
+    public static void displayImage(Context context, ImageView imageView, String url, int placeholderRes) {
+        try {
+            ((ImageRequestManager) Glide.with(context)).asDrawable().load(url).placeholder(placeholderRes)
+                    .into(imageView);
+        } catch (Exception e) {
+            imageView.setImageResource(placeholderRes);
+        }
+    }
+}

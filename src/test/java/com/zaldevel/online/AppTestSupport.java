@@ -1,0 +1,134 @@
+package com.zaldevel.online;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.bumptech.glide.Glide;
+import com.google.ads.consent.ConsentInformation;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import radioapi.RadioApiServer;
+import unnamed.DataManager;
+import unnamed.PlayerManager;
+import unnamed.RadioPlayService;
+
+/**
+ * Test helper: a fresh app state, the stub radio API server on loopback with the config pointed at
+ * it, the app started from its launcher, and looks into its lists.
+ */
+public final class AppTestSupport {
+    private static RadioApiServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** Clears the app's singletons (they outlive one test) and points the config at the stub server. */
+    public static void resetApp(boolean online) throws Exception {
+        setStatic(DataManager.class, "instance", null);
+        setStatic(ConsentInformation.class, "instance", null);
+        setStatic(RadioPlayService.class, "running", false);
+        PlayerManager.getInstance().stop();
+        PlayerManager.getInstance().setPlaylist(null);
+        Glide.tearDown();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        if (server == null) {
+            try (InputStream in = app.getResources().openRawResource(R.raw.radio_data);
+                 Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
+                server = new RadioApiServer(scanner.next(), DataManager.getInstance(app).getConfig().getApiKey());
+            }
+            server.start();
+        }
+        DataManager.getInstance(app).getConfig().setUrlEndPoint(server.getUrl());
+        DataManager.getInstance(app).getConfig().setOnlineApp(online);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Starts the launcher, follows it to the main screen, and waits for the first list. */
+    public static ActivityController<AirMultiRadioMainActivity> launch() {
+        AirRadioSplashActivity splash = Robolectric.buildActivity(AirRadioSplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        ActivityController<AirMultiRadioMainActivity> controller =
+                Robolectric.buildActivity(AirMultiRadioMainActivity.class, next).setup().windowFocusChanged(true);
+        waitUntil(() -> rowCount(controller.get(), com.zaldevel.online.fragment.FragmentTopChart.class) > 0);
+        return controller;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, 10 s at most. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <F extends Fragment> F fragment(AirMultiRadioMainActivity activity, Class<F> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    public static RecyclerView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    public static int rowCount(AirMultiRadioMainActivity activity, Class<? extends Fragment> type) {
+        Fragment f = fragment(activity, type);
+        RecyclerView rv = f != null && f.getView() != null ? list(f) : null;
+        return rv != null && rv.getAdapter() != null ? rv.getAdapter().getItemCount() : 0;
+    }
+
+    /** The row views that the list shows now, laid out. */
+    public static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    public static List<String> rowNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(list)) {
+            names.add(((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+}
