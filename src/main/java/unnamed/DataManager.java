@@ -92,8 +92,10 @@ public final class DataManager {
         return (ArrayList<T>) caches.get(type);
     }
 
+    /** Keeps the list as the type's cache, in memory and in the app's files. */
     public synchronized <T> void putCachedData(int type, ArrayList<T> data) {
         caches.put(type, data);
+        saveCachedData(type);
     }
 
     /** Reads the type's list from the app's files into memory; an empty list when none was saved. */

@@ -112,11 +112,8 @@ public final class AppTestSupport {
         return rv != null && rv.getAdapter() != null ? rv.getAdapter().getItemCount() : 0;
     }
 
-    /** The row views that the list shows now, laid out. */
+    /** The row views that the list shows now. */
     public static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
@@ -124,10 +121,15 @@ public final class AppTestSupport {
         return rows;
     }
 
+    /** The name of every row of the list, each bound by the list's adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public static List<String> rowNames(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
         List<String> names = new ArrayList<>();
-        for (View row : rows(list)) {
-            names.add(((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            names.add(((TextView) holder.itemView.findViewById(R.id.tv_name)).getText().toString());
         }
         return names;
     }
