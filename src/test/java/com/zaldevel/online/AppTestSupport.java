@@ -17,6 +17,9 @@ import com.google.ads.consent.ConsentInformation;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -26,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import com.zaldevel.online.model.RadioModel;
 
 import radioapi.RadioApiServer;
 import unnamed.DataManager;
@@ -38,6 +43,8 @@ import unnamed.RadioPlayService;
  */
 public final class AppTestSupport {
     private static RadioApiServer server;
+    private static ServiceController<RadioPlayService> service;
+    private static int startId;
 
     private AppTestSupport() {
     }
@@ -47,6 +54,7 @@ public final class AppTestSupport {
         setStatic(DataManager.class, "instance", null);
         setStatic(ConsentInformation.class, "instance", null);
         setStatic(RadioPlayService.class, "running", false);
+        service = null;
         PlayerManager.getInstance().stop();
         PlayerManager.getInstance().setPlaylist(null);
         Glide.tearDown();
@@ -60,6 +68,11 @@ public final class AppTestSupport {
         }
         DataManager.getInstance(app).getConfig().setUrlEndPoint(server.getUrl());
         DataManager.getInstance(app).getConfig().setOnlineApp(online);
+        // the device's media player plays every bundled stream
+        for (RadioModel radio : DataManager.getInstance(app).getLocalTopRadios(app).getData()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(radio.getLink()),
+                    new ShadowMediaPlayer.MediaInfo(600000, 50));
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -76,6 +89,21 @@ public final class AppTestSupport {
                 Robolectric.buildActivity(AirMultiRadioMainActivity.class, next).setup().windowFocusChanged(true);
         waitUntil(() -> rowCount(controller.get(), com.zaldevel.online.fragment.FragmentTopChart.class) > 0);
         return controller;
+    }
+
+    /** Runs the play service on each intent that the app sent it, then the main looper. */
+    public static ServiceController<RadioPlayService> runService() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (RadioPlayService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (service == null) {
+                    service = Robolectric.buildService(RadioPlayService.class, intent).create();
+                }
+                service.withIntent(intent).startCommand(0, ++startId);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return service;
     }
 
     /** Runs the main looper (and its clock) until the condition holds, 10 s at most. */
