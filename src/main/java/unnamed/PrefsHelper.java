@@ -44,7 +44,7 @@ public final class PrefsHelper {
         prefs(context).edit().putString(KEY_GRADIENT_START, start).putString(KEY_GRADIENT_END, end).apply();
     }
 
-    /** The time (System.currentTimeMillis) at which playback stops, or 0 when no timer is set. */
+    /** The time (SystemClock.elapsedRealtime) at which playback stops, or 0 when no timer is set. */
     public static long getSleepTimer(Context context) {
         return prefs(context).getLong(KEY_SLEEP_TIMER, 0);
     }

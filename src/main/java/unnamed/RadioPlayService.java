@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.zaldevel.online.model.RadioModel;
 
@@ -142,7 +143,7 @@ public class RadioPlayService extends Service implements MediaPlayer.OnPreparedL
             }
             return;
         }
-        long remaining = end - System.currentTimeMillis();
+        long remaining = end - SystemClock.elapsedRealtime();
         if (remaining <= 0) {
             sleepShown = false;
             stopPlayback();

@@ -1075,7 +1075,7 @@ public class AirMultiRadioMainActivity
             );
 
             getSupportActionBar()
-                    .setDisplayShowTitleEnabled(enable);
+                    .setDisplayShowTitleEnabled(true);
             getSupportActionBar()
                     .setDisplayShowHomeEnabled(false);
             getSupportActionBar()

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -83,7 +84,8 @@ public abstract class AirRadioFragmentActivity<T extends ViewBinding> extends BL
 
     /**
      * After a restore the detail screens are back in the fragment manager and go on the stack
-     * again. The tab pages are dropped, so that the pager shows (and loads) the new ones.
+     * again, with their names from their arguments. The tab pages are dropped, so that the pager
+     * shows (and loads) the new ones.
      */
     private void restoreFragments() {
         FragmentManager manager = getSupportFragmentManager();
@@ -92,6 +94,7 @@ public abstract class AirRadioFragmentActivity<T extends ViewBinding> extends BL
             String tag = fragment.getTag();
             if (tag != null && tag.startsWith("TAG_FRAGMENT_DETAIL")) {
                 fragmentStack.add(fragment);
+                ((BLPFragment<?>) fragment).restoreState(fragment.getArguments());
             } else if (tag != null && tag.startsWith("android:switcher:")) {
                 transaction.remove(fragment);
             }
@@ -299,7 +302,7 @@ public abstract class AirRadioFragmentActivity<T extends ViewBinding> extends BL
         new AlertDialog.Builder(this)
                 .setTitle(R.string.title_sleep_mode)
                 .setItems(choices, (dialog, which) -> PrefsHelper.setSleepTimer(this, which < SLEEP_MINUTES.length
-                        ? System.currentTimeMillis() + SLEEP_MINUTES[which] * 60000L : 0))
+                        ? SystemClock.elapsedRealtime() + SLEEP_MINUTES[which] * 60000L : 0))
                 .show();
     }
 

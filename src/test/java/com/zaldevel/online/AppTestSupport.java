@@ -93,6 +93,7 @@ public final class AppTestSupport {
 
     /** Runs the play service on each intent that the app sent it, then the main looper. */
     public static ServiceController<RadioPlayService> runService() {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (RadioPlayService.class.getName().equals(intent.getComponent().getClassName())) {
