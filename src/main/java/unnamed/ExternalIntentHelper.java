@@ -22,7 +22,7 @@ public final class ExternalIntentHelper {
         start(context, intent);
     }
 
-    static void start(Context context, Intent intent) {
+    private static void start(Context context, Intent intent) {
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

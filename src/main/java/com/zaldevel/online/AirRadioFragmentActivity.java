@@ -147,11 +147,7 @@ public abstract class AirRadioFragmentActivity<T extends ViewBinding> extends BL
 
     /** Handles back for this screen; false when there is nothing left to close. */
     public boolean handleBack() {
-        if (searchItem != null && searchItem.isActionViewExpanded()) {
-            dismissSearch();
-            return true;
-        }
-        return false;
+        return dismissSearch();
     }
 
     /** True while the open detail screen can't be left yet (it is loading or scrolling). */
@@ -223,10 +219,9 @@ public abstract class AirRadioFragmentActivity<T extends ViewBinding> extends BL
         });
     }
 
-    public void dismissSearch() {
-        if (searchItem != null && searchItem.isActionViewExpanded()) {
-            searchItem.collapseActionView();
-        }
+    /** Closes the search view when it is open; true when it was. */
+    public boolean dismissSearch() {
+        return searchItem != null && searchItem.isActionViewExpanded() && searchItem.collapseActionView();
     }
 
     // ------------------------------------------------------------ detail screens
