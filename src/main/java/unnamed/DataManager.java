@@ -147,12 +147,12 @@ public final class DataManager {
         saveCachedData(TYPE_FAVORITE);
     }
 
-    /** Sets each station's favourite flag from the favourites list of that type. */
+    /** Sets each station's favourite flag from the favourites; every caller passes type 5. */
     public synchronized void updateFavoriteStates(ArrayList<RadioModel> list, int type) {
-        ArrayList<RadioModel> favorites = type == TYPE_FAVORITE ? getFavorites() : getCachedData(type);
-        if (list == null || favorites == null) {
+        if (list == null) {
             return;
         }
+        ArrayList<RadioModel> favorites = getFavorites();
         for (RadioModel radio : list) {
             radio.setFavorite(favorites.contains(radio));
         }

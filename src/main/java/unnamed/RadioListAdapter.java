@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Station rows: art, name, tags and a favourite toggle. In the grid layouts (columns 1, 3 and 5)
- * the art is itemWidth square.
+ * the art is half of itemWidth square.
  */
 public class RadioListAdapter extends BaseRecyclerAdapter<RadioModel> {
     public interface OnFavoriteChangeListener {

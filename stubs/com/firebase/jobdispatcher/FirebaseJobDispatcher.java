@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * STAND-IN for Firebase JobDispatcher (not served here): a scheduled job runs at once, by starting
- * its JobService with the job's tag.
+ * its JobService.
  */
 public class FirebaseJobDispatcher {
     private final GooglePlayDriver driver;
@@ -18,8 +18,6 @@ public class FirebaseJobDispatcher {
     }
 
     public void mustSchedule(Job job) {
-        Intent intent = new Intent(driver.context, job.service);
-        intent.putExtra(JobService.EXTRA_TAG, job.tag);
-        driver.context.startService(intent);
+        driver.context.startService(new Intent(driver.context, job.service));
     }
 }

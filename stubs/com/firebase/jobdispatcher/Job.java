@@ -1,20 +1,18 @@
 package com.firebase.jobdispatcher;
 
 /**
- * STAND-IN for a dispatcher job: the service that runs it and its tag.
+ * STAND-IN for a dispatcher job: the service that runs it. The tag that names a job is taken and
+ * not kept, as every job runs at once.
  */
 public class Job {
     final Class<? extends JobService> service;
-    final String tag;
 
-    Job(Class<? extends JobService> service, String tag) {
+    Job(Class<? extends JobService> service) {
         this.service = service;
-        this.tag = tag;
     }
 
     public static class Builder {
         private Class<? extends JobService> service;
-        private String tag;
 
         public Builder setService(Class<? extends JobService> service) {
             this.service = service;
@@ -22,12 +20,11 @@ public class Job {
         }
 
         public Builder setTag(String tag) {
-            this.tag = tag;
             return this;
         }
 
         public Job build() {
-            return new Job(service, tag);
+            return new Job(service);
         }
     }
 }

@@ -1,16 +1,9 @@
 package com.firebase.jobdispatcher;
 
 /**
- * STAND-IN for the parameters a job runs with: its tag.
+ * STAND-IN for the parameters a job runs with; the app's job reads none of them.
  */
 public class JobParameters {
-    private final String tag;
-
-    JobParameters(String tag) {
-        this.tag = tag;
-    }
-
-    public String getTag() {
-        return tag;
+    JobParameters() {
     }
 }

@@ -9,16 +9,13 @@ import android.os.IBinder;
  * onStartJob says that work is still going on.
  */
 public abstract class JobService extends Service {
-    static final String EXTRA_TAG = "job_tag";
-
     public abstract boolean onStartJob(JobParameters params);
 
     public abstract boolean onStopJob(JobParameters params);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String tag = intent != null ? intent.getStringExtra(EXTRA_TAG) : null;
-        if (!onStartJob(new JobParameters(tag))) {
+        if (!onStartJob(new JobParameters())) {
             stopSelf(startId);
         }
         return START_NOT_STICKY;

@@ -21,10 +21,6 @@ public class BLPRecyclerView extends RecyclerView {
     private boolean allowAddPage;
     private boolean startAddingPage;
 
-    public BLPRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public BLPRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnScrollListener(new OnScrollListener() {
