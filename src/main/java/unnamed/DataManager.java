@@ -87,9 +87,14 @@ public final class DataManager {
 
     // ------------------------------------------------------------ list caches
 
+    /**
+     * A copy of the type's cache, since the lists screens show are cleared when they go. The
+     * favourites are handed out as the saved list itself, which starring changes.
+     */
     @SuppressWarnings("unchecked")
     public synchronized <T> ArrayList<T> getCachedData(int type) {
-        return (ArrayList<T>) caches.get(type);
+        ArrayList<T> data = (ArrayList<T>) caches.get(type);
+        return data == null || type == TYPE_FAVORITE ? data : new ArrayList<>(data);
     }
 
     /** Keeps the list as the type's cache, in memory and in the app's files. */

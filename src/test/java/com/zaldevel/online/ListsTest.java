@@ -9,7 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -35,12 +39,14 @@ import unnamed.DataManager;
 /** Jobs 2, 3 and 4: the top chart, discover (genres, a genre's stations) and search. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
+    private ActivityController<AirMultiRadioMainActivity> controller;
     private AirMultiRadioMainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetApp(true);
-        activity = AppTestSupport.launch().get();
+        controller = AppTestSupport.launch();
+        activity = controller.get();
     }
 
     private RecyclerView topChart() {
@@ -141,5 +147,16 @@ public class ListsTest {
         TextView message = fragment(restarted, FragmentDetailList.class).getView().findViewById(R.id.tv_message);
         waitUntil(() -> message.getVisibility() == View.VISIBLE);
         assertEquals(restarted.getString(R.string.info_server_error), message.getText().toString());
+    }
+
+    @Test
+    public void offlineRecreationShowsTheCachedList() {
+        java.util.List<String> shown = rowNames(topChart());
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        controller.recreate();
+        activity = controller.get();
+        waitUntil(() -> topChart().getAdapter() != null);
+        assertEquals(shown, rowNames(topChart()));
     }
 }
