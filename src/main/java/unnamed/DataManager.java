@@ -43,6 +43,7 @@ public final class DataManager {
     private final ConfigureModel config;
     private final UIConfigModel uiConfig;
     private final HashMap<Integer, ArrayList<?>> caches = new HashMap<>();
+    private final HashMap<Integer, ArrayList<?>> handedOut = new HashMap<>();
     private JsonObject bundledData;
 
     private DataManager(Context context) {
@@ -88,17 +89,24 @@ public final class DataManager {
     // ------------------------------------------------------------ list caches
 
     /**
-     * A copy of the type's cache, since the lists screens show are cleared when they go. The
-     * favourites are handed out as the saved list itself, which starring changes.
+     * A copy of the type's cache, since the lists screens show are cleared when they go; the copy
+     * is remembered, so that saveCachedData keeps the rows a screen adds to it. The favourites are
+     * handed out as the saved list itself, which starring changes.
      */
     @SuppressWarnings("unchecked")
     public synchronized <T> ArrayList<T> getCachedData(int type) {
         ArrayList<T> data = (ArrayList<T>) caches.get(type);
-        return data == null || type == TYPE_FAVORITE ? data : new ArrayList<>(data);
+        if (data == null || type == TYPE_FAVORITE) {
+            return data;
+        }
+        ArrayList<T> copy = new ArrayList<>(data);
+        handedOut.put(type, copy);
+        return copy;
     }
 
     /** Keeps the list as the type's cache, in memory and in the app's files. */
     public synchronized <T> void putCachedData(int type, ArrayList<T> data) {
+        handedOut.remove(type);
         caches.put(type, data);
         saveCachedData(type);
     }
@@ -117,7 +125,12 @@ public final class DataManager {
         caches.put(type, data != null ? data : new ArrayList<>());
     }
 
+    /** Writes the type's cache, taking the rows of the list last handed out when it has any. */
     public synchronized void saveCachedData(int type) {
+        ArrayList<?> shown = handedOut.get(type);
+        if (shown != null && !shown.isEmpty()) {
+            caches.put(type, new ArrayList<>(shown));
+        }
         ArrayList<?> data = caches.get(type);
         if (data == null) {
             return;

@@ -151,6 +151,7 @@ public class ListsTest {
 
     @Test
     public void offlineRecreationShowsTheCachedList() {
+        scrollToEnd(topChart(), 20);
         java.util.List<String> shown = rowNames(topChart());
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
