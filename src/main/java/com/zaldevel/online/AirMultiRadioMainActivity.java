@@ -970,7 +970,8 @@ public class AirMultiRadioMainActivity
         IntentFilter filter = new IntentFilter();
         filter.addAction(getPackageName() + ".action.ACTION_BROADCAST_PLAYER");
 
-        registerReceiver(playerReceiver, filter);
+        // Only senders holding the app's signature permission reach the receiver.
+        registerReceiver(playerReceiver, filter, getPackageName() + ".permission.BROADCAST_PLAYER", null);
     }
 
     private class PlayerReceiver extends BroadcastReceiver {

@@ -64,16 +64,22 @@ public class ListsTest {
                 .getVisibility());
     }
 
+    private static SwipeRefreshLayout pullToRefresh(AirMultiRadioMainActivity activity) throws Exception {
+        SwipeRefreshLayout refresh = fragment(activity, FragmentTopChart.class).getView().findViewById(R.id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
+    }
+
     @Test
     public void topChartPagesAtTheEndAndRefreshes() throws Exception {
         assertEquals(10, topChart().getAdapter().getItemCount());
         scrollToEnd(topChart(), 20);
         assertEquals("Indie Garage", rowNames(topChart()).get(14));
 
-        SwipeRefreshLayout refresh = fragment(activity, FragmentTopChart.class).getView().findViewById(R.id.swipe_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        SwipeRefreshLayout refresh = pullToRefresh(activity);
         waitUntil(() -> topChart().getAdapter().getItemCount() == 10 && !refresh.isRefreshing());
         scrollToEnd(topChart(), 20);
     }
@@ -138,6 +144,9 @@ public class ListsTest {
         DataManager.getInstance(activity).getConfig().setUrlEndPoint(
                 DataManager.getInstance(activity).getConfig().getUrlEndPoint() + "missing/");
         AirMultiRadioMainActivity restarted = AppTestSupport.launch().get();
+        assertEquals(shown, rowNames(list(fragment(restarted, FragmentTopChart.class))));
+        SwipeRefreshLayout refresh = pullToRefresh(restarted);
+        waitUntil(() -> !refresh.isRefreshing());
         assertEquals(shown, rowNames(list(fragment(restarted, FragmentTopChart.class))));
 
         waitUntil(() -> restarted.searchView != null);

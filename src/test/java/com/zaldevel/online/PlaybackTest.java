@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
@@ -78,6 +81,20 @@ public class PlaybackTest {
         runService();
         waitUntil(() -> PlayerManager.getInstance().isPlaying());
         assertEquals("Top Forty", miniTitle());
+    }
+
+    @Test
+    public void anotherAppsPlayerBroadcastIsIgnored() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(other);
+        activity.createPackageContext(other.packageName, 0).sendBroadcast(
+                new Intent(activity.getPackageName() + ".action.ACTION_BROADCAST_PLAYER")
+                        .putExtra("KEY_ACTION", ".action.ACTION_LOADING"));
+        waitUntil(() -> true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_small_play).getVisibility());
     }
 
     @Test

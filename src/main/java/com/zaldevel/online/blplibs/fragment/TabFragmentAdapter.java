@@ -31,9 +31,8 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         try {
-            // Assumes the object is a View. Anything else throws, and the exception is only
-            // printed.
-            container.removeView((View) object);
+            // The object is the page's fragment, which the base class detaches.
+            super.destroyItem(container, position, object);
         } catch (Exception e) {
             e.printStackTrace();
         }
