@@ -23,7 +23,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
     private SparseArray<Parcelable> savedStates = new SparseArray<>();
 
     public TabFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments, ViewPager viewPager) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = fragments;
         this.viewPager = viewPager;
     }
@@ -65,8 +65,8 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
         try {
             // Each attached child saves into the same map. Entries from pages saved in earlier
             // calls stay in it.
-            int prevChild = viewPager.getChildCount();
-            for (int i = 0; i < prevChild; i++) {
+            int childCount = viewPager.getChildCount();
+            for (int i = 0; i < childCount; i++) {
                 View child = viewPager.getChildAt(i);
                 if (child.isSaveFromParentEnabled()) {
                     child.saveHierarchyState(savedStates);
