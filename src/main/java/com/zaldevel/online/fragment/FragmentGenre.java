@@ -1,7 +1,6 @@
 package com.zaldevel.online.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaldevel.online.R;
@@ -36,7 +35,7 @@ public class FragmentGenre extends BLPRadioListFragment<GenreModel> {
                 ((TextView) itemView.findViewById(R.id.tv_name)).setText(item.getName());
                 itemView.findViewById(R.id.tv_info).setVisibility(View.GONE);
                 itemView.findViewById(R.id.cb_favorite).setVisibility(View.GONE);
-                GlideImageLoader.displayImage(activity, (ImageView) itemView.findViewById(R.id.img_art),
+                GlideImageLoader.displayImage(activity, itemView.findViewById(R.id.img_art),
                         item.getImage() != null ? urlEndPoint + item.getImage() : null, R.drawable.ic_rect_img_default);
             }
         };

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.zaldevel.online.blplibs.imageloader.model.ImageRequestManager;
 
 /**
  * Loads an image URL into a view, showing the placeholder until it arrives or when it fails.
@@ -15,7 +14,7 @@ public final class GlideImageLoader {
 
     public static void displayImage(Context context, ImageView imageView, String url, int placeholderRes) {
         try {
-            ((ImageRequestManager) Glide.with(context)).asDrawable().load(url).placeholder(placeholderRes)
+            Glide.with(context).asDrawable().load(url).placeholder(placeholderRes)
                     .into(imageView);
         } catch (Exception e) {
             imageView.setImageResource(placeholderRes);

@@ -106,8 +106,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> placeholder(int priority) {
-        return (ImageRequestBuilder) super.placeholder(priority);
+    public ImageRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (ImageRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean isModelSet) {
-        return (ImageRequestBuilder) super.skipMemoryCache(isModelSet);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (ImageRequestBuilder) super.skipMemoryCache(skip);
     }
 }

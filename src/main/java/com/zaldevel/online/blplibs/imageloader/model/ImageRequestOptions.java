@@ -34,7 +34,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @Override public ImageRequestOptions override(int width, int height) { return (ImageRequestOptions) super.override(width, height); }
 
-    @Override public ImageRequestOptions placeholder(int priority) { return (ImageRequestOptions) super.placeholder(priority); }
+    @Override public ImageRequestOptions placeholder(int resourceId) { return (ImageRequestOptions) super.placeholder(resourceId); }
 
     @Override public ImageRequestOptions priority(Priority priority) { return (ImageRequestOptions) super.priority(priority); }
 
