@@ -1197,7 +1197,7 @@ public class AirMultiRadioMainActivity
     }
 
     @Override
-    public void onPause2() {
+    public void onFinishing() {
 
         PrefsHelper.setActive(this, false);
 
@@ -1211,7 +1211,7 @@ public class AirMultiRadioMainActivity
             PlayerManager.getInstance().stop();
         }
 
-        super.onPause2();
+        super.onFinishing();
     }
 
     @Override

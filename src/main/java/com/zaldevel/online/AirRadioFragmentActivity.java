@@ -117,12 +117,12 @@ public abstract class AirRadioFragmentActivity<T extends ViewBinding> extends BL
     protected void onPause() {
         super.onPause();
         if (isFinishing()) {
-            onPause2();
+            onFinishing();
         }
     }
 
     /** Runs when the screen is left for good. */
-    public void onPause2() {
+    public void onFinishing() {
         adManager = null;
     }
 
