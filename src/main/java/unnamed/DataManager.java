@@ -165,7 +165,7 @@ public final class DataManager {
         saveCachedData(TYPE_FAVORITE);
     }
 
-    /** Sets each station's favourite flag from the favourites; every caller passes type 5. */
+    /** Sets each station's favourite flag from the favourites; every caller passes TYPE_FAVORITE. */
     public synchronized void updateFavoriteStates(ArrayList<RadioModel> list, int type) {
         if (list == null) {
             return;

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import unnamed.AdAction;
 import unnamed.ActivityMainBinding;
 import unnamed.AdConsentManager;
+import unnamed.DataManager;
 import unnamed.ExternalIntentHelper;
 import unnamed.NetworkUtils;
 import unnamed.PlayerManager;
@@ -148,13 +149,13 @@ public class AirMultiRadioMainActivity
         );
     }
 
-    private void updateProgress(long id, boolean isFavorite) {
+    private void updateFavoriteViews(long id, boolean isFavorite) {
         if (favoriteFragment != null) {
             favoriteFragment.refreshData();
         }
 
         if (dragDropFragment != null) {
-            dragDropFragment.setProgress(id, isFavorite);
+            dragDropFragment.setFavoriteState(id, isFavorite);
         }
     }
 
@@ -469,7 +470,7 @@ public class AirMultiRadioMainActivity
         Bundle favoriteBundle = new Bundle();
         favoriteBundle.putInt(
                 "type",
-                5
+                DataManager.TYPE_FAVORITE
         );
 
         favoriteBundle.putBoolean(
@@ -1192,7 +1193,7 @@ public class AirMultiRadioMainActivity
         // runOnUiThread runs at once when called on the UI thread and posts otherwise, so the list
         // refresh always touches views on the UI thread.
         runOnUiThread(
-                () -> updateProgress(id, isFavorite)
+                () -> updateFavoriteViews(id, isFavorite)
         );
     }
 

@@ -9,6 +9,7 @@ import com.zaldevel.online.model.RadioModel;
 import java.util.ArrayList;
 
 import unnamed.BaseRecyclerAdapter;
+import unnamed.DataManager;
 import unnamed.LoadResult;
 import unnamed.NetworkUtils;
 import unnamed.RadioApi;
@@ -28,7 +29,7 @@ public class FragmentDetailList extends BLPRadioListFragment<RadioModel> {
     }
 
     private void onItemFavoriteChanged(RadioModel item, boolean isFav) {
-        activity.updateFavorite(item, 5, isFav);
+        activity.updateFavorite(item, DataManager.TYPE_FAVORITE, isFav);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class FragmentDetailList extends BLPRadioListFragment<RadioModel> {
 
         // Favorite flags are merged into the result before it reaches the UI.
         if (loadResult != null && loadResult.isSuccess()) {
-            activity.dataManager.updateFavoriteStates(loadResult.getData(), 5);
+            activity.dataManager.updateFavoriteStates(loadResult.getData(), DataManager.TYPE_FAVORITE);
         }
 
         return loadResult;
@@ -124,7 +125,7 @@ public class FragmentDetailList extends BLPRadioListFragment<RadioModel> {
         }
 
         if (loadResult != null && loadResult.isSuccess()) {
-            activity.dataManager.updateFavoriteStates(loadResult.getData(), 5);
+            activity.dataManager.updateFavoriteStates(loadResult.getData(), DataManager.TYPE_FAVORITE);
         }
 
         return loadResult;

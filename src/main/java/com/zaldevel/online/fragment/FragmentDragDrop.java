@@ -23,6 +23,7 @@ import com.zaldevel.online.model.RadioModel;
 
 import java.util.Locale;
 
+import unnamed.DataManager;
 import unnamed.PlayerManager;
 import unnamed.PrefsHelper;
 
@@ -59,7 +60,7 @@ public class FragmentDragDrop extends Fragment {
         favoriteBox.setOnClickListener(v -> {
             RadioModel station = PlayerManager.getInstance().getCurrentStation();
             if (station != null) {
-                main().updateFavorite(station, 5, favoriteBox.isChecked());
+                main().updateFavorite(station, DataManager.TYPE_FAVORITE, favoriteBox.isChecked());
             }
         });
         refreshDragDrop();
@@ -86,7 +87,7 @@ public class FragmentDragDrop extends Fragment {
     }
 
     /** The favourite state of a station changed: the button follows when it is the current one. */
-    public void setProgress(long id, boolean isFavorite) {
+    public void setFavoriteState(long id, boolean isFavorite) {
         RadioModel station = PlayerManager.getInstance().getCurrentStation();
         if (root != null && station != null && station.getId() == id) {
             favoriteBox.setChecked(isFavorite);

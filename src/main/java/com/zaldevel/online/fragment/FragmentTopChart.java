@@ -2,6 +2,7 @@ package com.zaldevel.online.fragment;
 
 import com.zaldevel.online.model.RadioModel;
 
+import unnamed.DataManager;
 import unnamed.LoadResult;
 import unnamed.NetworkUtils;
 import unnamed.RadioApi;
@@ -21,7 +22,7 @@ public class FragmentTopChart extends FragmentDetailList {
             loadResult = activity.dataManager.getLocalTopRadios(activity);
         }
         if (loadResult != null && loadResult.isSuccess()) {
-            activity.dataManager.updateFavoriteStates(loadResult.getData(), 5);
+            activity.dataManager.updateFavoriteStates(loadResult.getData(), DataManager.TYPE_FAVORITE);
         }
         return loadResult;
     }
@@ -30,7 +31,7 @@ public class FragmentTopChart extends FragmentDetailList {
     public LoadResult<RadioModel> fetchPage(int start, int limit) {
         LoadResult<RadioModel> loadResult = RadioApi.getTopRadios(urlEndPoint, apiKey, start, limit);
         if (loadResult != null && loadResult.isSuccess()) {
-            activity.dataManager.updateFavoriteStates(loadResult.getData(), 5);
+            activity.dataManager.updateFavoriteStates(loadResult.getData(), DataManager.TYPE_FAVORITE);
         }
         return loadResult;
     }
