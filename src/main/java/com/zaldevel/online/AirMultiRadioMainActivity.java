@@ -207,10 +207,6 @@ public class AirMultiRadioMainActivity
         urlEndPoint = configModel != null
                 ? configModel.getUrlEndPoint()
                 : null;
-
-        if (configModel != null) {
-            configModel.getApiKey();
-        }
     }
 
     private void initPlayerState() {

@@ -558,14 +558,14 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
                     if (gridLayoutManager != null) {
                         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
-                            public int getSpanSize(int i) {
+                            public int getSpanSize(int position) {
                                 // The adapter is looked up on each call because setData replaces
                                 // it.
-                                RecyclerView.Adapter mAdapter =
+                                RecyclerView.Adapter listAdapter =
                                         binding.recyclerView.getAdapter();
 
                                 // Items of view type -1 take the whole row.
-                                return mAdapter != null && mAdapter.getItemViewType(i) == -1
+                                return listAdapter != null && listAdapter.getItemViewType(position) == -1
                                         ? 2 : 1;
                             }
                         });
