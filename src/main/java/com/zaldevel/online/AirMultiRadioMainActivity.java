@@ -1184,7 +1184,7 @@ public class AirMultiRadioMainActivity
                 isFavorite
         );
         if (topChartFragment != null) {
-            topChartFragment.scrollToItemById(id, isFavorite);
+            topChartFragment.refreshItemById(id, isFavorite);
         }
         // runOnUiThread runs at once when called on the UI thread and posts otherwise, so the list
         // refresh always touches views on the UI thread.

@@ -397,7 +397,7 @@ public abstract class AirRadioFragmentActivity<T extends ViewBinding> extends BL
     public void notifyFavoriteChanged(int detailType, long id, boolean isFavorite) {
         for (Fragment fragment : fragmentStack) {
             if (fragment instanceof BLPRadioListFragment) {
-                ((BLPRadioListFragment<?>) fragment).scrollToItemById(id, isFavorite);
+                ((BLPRadioListFragment<?>) fragment).refreshItemById(id, isFavorite);
             }
         }
     }

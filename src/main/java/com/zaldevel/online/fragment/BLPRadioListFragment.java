@@ -389,12 +389,13 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
     }
 
     /**
-     * Safe to call from a background thread because the selection is posted to the UI thread. An
-     * id that is not found is ignored.
+     * Sets the favourite flag of the item with this id and redraws its row. Safe to call from a
+     * background thread because the redraw is posted to the UI thread. An id that is not found is
+     * ignored.
      */
-    public void scrollToItemById(long itemId, boolean isRadio) {
+    public void refreshItemById(long itemId, boolean isFavorite) {
         if (activity != null && items != null && items.size() > 0) {
-            int position = activity.dataManager.findItemPosition((ArrayList) items, itemId, isRadio);
+            int position = activity.dataManager.findItemPosition((ArrayList) items, itemId, isFavorite);
 
             if (position >= 0) {
                 activity.runOnUiThread(() -> refreshItemAt(position));
