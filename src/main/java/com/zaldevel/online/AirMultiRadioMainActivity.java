@@ -530,7 +530,7 @@ public class AirMultiRadioMainActivity
         // above. That order is top chart, discover (when genreIndex > 0), favorite, then themes
         // (when themeIndex > 0).
         BLPFragment selectedFragment = (BLPFragment) fragments.get(currentTabIndex);
-        selectedFragment.setToolbarHidden(true);
+        selectedFragment.setSelectedAtStart(true);
 
         TabFragmentAdapter tabAdapter =
                 new TabFragmentAdapter(
@@ -579,7 +579,7 @@ public class AirMultiRadioMainActivity
                         BLPFragment fragment =
                                 (BLPFragment) fragments.get(position);
 
-                        fragment.onHide();
+                        fragment.onSelected();
                     }
 
                     @Override

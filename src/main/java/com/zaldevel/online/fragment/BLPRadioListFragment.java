@@ -347,14 +347,14 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
     }
 
     /**
-     * The bottom-bar-hidden flag doubles as an "already loaded" marker. It is set before the first
-     * load, so later onHide calls do nothing until search() clears it.
+     * The data-requested flag is set before the first load, so later onSelected calls do nothing
+     * until search() clears it.
      */
     @Override
-    public void onHide() {
-        super.onHide();
-        if (activity != null && !getBottomBarHidden()) {
-            setBottomBarHidden(true);
+    public void onSelected() {
+        super.onSelected();
+        if (activity != null && !isDataRequested()) {
+            setDataRequested(true);
             requestData(false, true);
         }
     }
@@ -638,7 +638,7 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
 
     /**
      * Config, endpoint and key are read before setupUiConfig because subclasses use them there and
-     * when fetching. A non-tab fragment, or one with the toolbar hidden, starts loading at once.
+     * when fetching. A non-tab fragment, or the tab selected at start, starts loading at once.
      */
     @Override
     public void loadData() {
@@ -659,8 +659,8 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
             binding.recyclerView.setOnDBListViewListener(this);
         }
 
-        if (!isTab || getToolbarHidden()) {
-            onHide();
+        if (!isTab || isSelectedAtStart()) {
+            onSelected();
         }
     }
 }

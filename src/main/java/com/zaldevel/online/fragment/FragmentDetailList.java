@@ -144,8 +144,8 @@ public class FragmentDetailList extends BLPRadioListFragment<RadioModel> {
     }
 
     /**
-     * An empty keyword is ignored. Clearing the bottom-bar flag makes onHide run the load again
-     * with the new keyword.
+     * An empty keyword is ignored. Clearing the data-requested flag makes onSelected run the load
+     * again with the new keyword.
      */
     public void search(String keyword) {
         try {
@@ -153,9 +153,9 @@ public class FragmentDetailList extends BLPRadioListFragment<RadioModel> {
 
                 if (activity != null) {
                     searchKeyword = keyword;
-                    setBottomBarHidden(false);
+                    setDataRequested(false);
 
-                    onHide();
+                    onSelected();
                 }
             }
         } catch (Exception e) {

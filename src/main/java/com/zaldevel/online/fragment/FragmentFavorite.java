@@ -12,7 +12,7 @@ public class FragmentFavorite extends FragmentDetailList {
 
     /** Loads the favourites again, e.g. after one was added or removed. */
     public void refreshData() {
-        setBottomBarHidden(false);
-        onHide();
+        setDataRequested(false);
+        onSelected();
     }
 }

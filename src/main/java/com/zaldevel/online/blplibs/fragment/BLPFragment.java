@@ -24,8 +24,8 @@ public abstract class BLPFragment<T extends ViewBinding>
     private boolean initialized;
     private boolean viewCreated;
     private boolean visibleToUser;
-    private boolean toolbarHidden;
-    private boolean bottomBarHidden;
+    private boolean selectedAtStart;
+    private boolean dataRequested;
     protected T binding;
     private int fragmentId;
     private String fragmentName;
@@ -72,12 +72,12 @@ public abstract class BLPFragment<T extends ViewBinding>
         }
     }
 
-    protected boolean getToolbarHidden() {
-        return this.toolbarHidden;
+    protected boolean isSelectedAtStart() {
+        return this.selectedAtStart;
     }
 
-    protected boolean getBottomBarHidden() {
-        return bottomBarHidden;
+    protected boolean isDataRequested() {
+        return dataRequested;
     }
 
     /**
@@ -94,12 +94,12 @@ public abstract class BLPFragment<T extends ViewBinding>
         this.screenName = savedInstanceState.getString("name_screen");
     }
 
-    public void setToolbarHidden(boolean toolbarHidden) {
-        this.toolbarHidden = toolbarHidden;
+    public void setSelectedAtStart(boolean selectedAtStart) {
+        this.selectedAtStart = selectedAtStart;
     }
 
-    protected void setBottomBarHidden(boolean bottomBarHidden) {
-        this.bottomBarHidden = bottomBarHidden;
+    protected void setDataRequested(boolean dataRequested) {
+        this.dataRequested = dataRequested;
     }
 
     @Override
@@ -155,7 +155,7 @@ public abstract class BLPFragment<T extends ViewBinding>
     public void onPositionSelected(int position) {
     }
 
-    public void onHide() {
+    public void onSelected() {
     }
     // endregion
 
