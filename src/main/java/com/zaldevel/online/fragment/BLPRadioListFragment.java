@@ -105,7 +105,7 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
      * Runs on the UI thread after loadData. The viewDestroyed check drops results that arrive
      * after the view is gone.
      */
-    private void onLoadResult(boolean isLoadOk, LoadResult<T> loadResult, ArrayList<T> cacheList,
+    private void onLoadResult(boolean isFetched, LoadResult<T> loadResult, ArrayList<T> cacheList,
                               boolean isUserLoading) {
         try {
             if (viewDestroyed) {
@@ -115,10 +115,10 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
             setLoadingVisible(false);
             binding.swipeRefreshLayout.setRefreshing(false);
 
-            // isLoadOk only means a fetch was attempted. If that fetch failed, show the cache when
+            // isFetched means a fetch was attempted. If that fetch failed, show the cache when
             // cacheWhenNoData is set. Otherwise show the server's message, or a fallback chosen by
             // connectivity.
-            if (isLoadOk && (loadResult == null || !loadResult.isSuccess())) {
+            if (isFetched && (loadResult == null || !loadResult.isSuccess())) {
                 if (cacheWhenNoData) {
                     setData(cacheList);
                 } else {
@@ -221,7 +221,7 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
     private void loadData(boolean isUserLoading) {
         ArrayList<T> cacheList;
         LoadResult<T> loadResult = null;
-        boolean isLoadOk = false;
+        boolean isFetched = false;
 
         if ((!offlineData) && (isUserLoading || !readCache || type <= 0
                 || NetworkUtils.isOnline(activity))) {
@@ -253,16 +253,16 @@ public abstract class BLPRadioListFragment<T> extends BLPFragment<FragmentBlpLis
             }
 
             // This is set whether or not the fetch succeeded. onLoadResult checks success itself.
-            isLoadOk = true;
+            isFetched = true;
         }
 
         // Copies into effectively final locals so the lambda can capture them.
         LoadResult<T> finalLoadResult = loadResult;
         ArrayList<T> finalCacheList = cacheList;
-        boolean finalIsLoadOk = isLoadOk;
+        boolean finalIsFetched = isFetched;
 
         activity.runOnUiThread(
-                () -> onLoadResult(finalIsLoadOk, finalLoadResult, finalCacheList, isUserLoading));
+                () -> onLoadResult(finalIsFetched, finalLoadResult, finalCacheList, isUserLoading));
     }
 
     @Override
